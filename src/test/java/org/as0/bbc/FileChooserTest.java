@@ -3,7 +3,6 @@ package org.as0.bbc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FileChooserTest {
 
-	private final Requests requests = new Requests();
+	@Rule
+	public final Requests requests = new Requests();
 	private File dir;
 
 	@Before
@@ -66,6 +67,12 @@ public class FileChooserTest {
 		Requests.idle();
 	}
 
+	private void returned(ActivityController<FileChooser> chooser, String name) {
+		assertTrue(requests.end(chooser));
+		assertEquals(1, HollywoodActivity.getSystemRequestResult());
+		assertEquals(new File(dir, name).getPath(), HollywoodActivity.getStringRequestResult());
+	}
+
 	@Test
 	public void oneFileReturnsThePathOfTheTappedFile() {
 		ActivityController<FileChooser> chooser = fileRequest("png|JPG", 0, "");
@@ -75,9 +82,7 @@ public class FileChooserTest {
 		tap(chooser.get(), "..");
 		assertEquals(".. sub a.PNG c.jpg", rows(chooser.get()));
 		tap(chooser.get(), "c.jpg");
-		assertTrue(requests.end(chooser));
-		assertEquals(1, HollywoodActivity.getSystemRequestResult());
-		assertEquals(new File(dir, "c.jpg").getPath(), HollywoodActivity.getStringRequestResult());
+		returned(chooser, "c.jpg");
 	}
 
 	@Test
@@ -98,16 +103,13 @@ public class FileChooserTest {
 		click(chooser.get(), R.id.Button01);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("You need to select at least one file!", shadowOf(alert).getMessage().toString());
-		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Requests.idle();
+		Requests.press(alert, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(chooser.get().isFinishing());
 		for (String name : new String[] {"b.txt", "c.jpg"})
 			((CheckBox) Requests.row(list, row(chooser.get(), name)).findViewById(R.id.CheckBox01)).performClick();
 		click(chooser.get(), R.id.Button01);
-		assertTrue(requests.end(chooser));
-		assertEquals(1, HollywoodActivity.getSystemRequestResult());
+		returned(chooser, "b.txt");
 		assertArrayEquals(new String[] {"b.txt", "c.jpg"}, HollywoodActivity.getMultiReqResult());
-		assertEquals(new File(dir, "b.txt").getPath(), HollywoodActivity.getStringRequestResult());
 	}
 
 	@Test
@@ -116,9 +118,7 @@ public class FileChooserTest {
 		EditText name = (EditText) chooser.get().findViewById(R.id.SaveName);
 		assertEquals("new.sav", name.getText().toString());
 		click(chooser.get(), R.id.Button01);
-		assertTrue(requests.end(chooser));
-		assertEquals(1, HollywoodActivity.getSystemRequestResult());
-		assertEquals(new File(dir, "new.sav").getPath(), HollywoodActivity.getStringRequestResult());
+		returned(chooser, "new.sav");
 	}
 
 	@Test
@@ -128,17 +128,13 @@ public class FileChooserTest {
 		assertEquals("b.txt", ((EditText) chooser.get().findViewById(R.id.SaveName)).getText().toString());
 		assertFalse(chooser.get().isFinishing());
 		click(chooser.get(), R.id.Button01);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Requests.idle();
+		Requests.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(chooser.get().isFinishing());
 		click(chooser.get(), R.id.Button01);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("File b.txt already exists. Overwrite?", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Requests.idle();
-		assertTrue(requests.end(chooser));
-		assertEquals(1, HollywoodActivity.getSystemRequestResult());
-		assertEquals(new File(dir, "b.txt").getPath(), HollywoodActivity.getStringRequestResult());
+		Requests.press(confirm, DialogInterface.BUTTON_POSITIVE);
+		returned(chooser, "b.txt");
 	}
 
 	@Test
@@ -148,9 +144,7 @@ public class FileChooserTest {
 		assertEquals(".. sub", rows(chooser.get()));
 		tap(chooser.get(), "sub");
 		click(chooser.get(), R.id.Button01);
-		assertTrue(requests.end(chooser));
-		assertEquals(1, HollywoodActivity.getSystemRequestResult());
-		assertEquals(new File(dir, "sub").getPath(), HollywoodActivity.getStringRequestResult());
+		returned(chooser, "sub");
 	}
 
 	@Test
@@ -161,7 +155,7 @@ public class FileChooserTest {
 		assertEquals(0, HollywoodActivity.getSystemRequestResult());
 		chooser = fileRequest("", 0, "");
 		Requests.pressBack(chooser.get());
-		assertTrue(new Requests().end(chooser));
+		assertTrue(requests.end(chooser));
 		assertEquals(0, HollywoodActivity.getSystemRequestResult());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import java.io.File;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 
-	private final Requests requests = new Requests();
+	@Rule
+	public final Requests requests = new Requests();
 
 	private ActivityController<MenuActivity> openMenu(String... files) throws Exception {
 		File folder = new File(Environment.getExternalStorageDirectory(), "Hollywood");
@@ -43,8 +45,7 @@ public class MenuActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		for (int i : items)
 			Requests.tap(dialog.getListView(), i);
-		dialog.getButton(button).performClick();
-		Requests.idle();
+		Requests.press(dialog, button);
 		return dialog;
 	}
 

@@ -3,6 +3,7 @@ package org.as0.bbc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,11 +12,12 @@ import android.widget.ListView;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The engine's side of a request: start the player, start what it asked for, read what it printed. */
-class Requests {
+/** The engine's side: start the player, start what it asks for, read what it printed. */
+class Requests extends ExternalResource {
 
 	private final PrintStream console = System.out;
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -31,6 +33,11 @@ class Requests {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		idle();
 	}
 
 	/** The row's view, scrolled into sight as a user does. */
@@ -50,11 +57,19 @@ class Requests {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
+	@Override
+	protected void after() {
+		System.setOut(console);
+	}
+
+	String printed() {
+		return printed.toString();
+	}
+
 	/** Ends the activity as Android does once it has finished; returns whether the engine was woken. */
 	boolean end(ActivityController<?> controller) {
 		if (controller.get().isFinishing())
 			controller.pause().stop().destroy();
-		System.setOut(console);
-		return printed.toString().contains("engine: request woken");
+		return printed().contains("engine: request woken");
 	}
 }
