@@ -56,14 +56,18 @@ public class ColorPickerView extends View {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
-		float cx = getWidth() / 2f, cy = getHeight() / 2f;
-		float ring = ringWidth();
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		int[] hues = new int[7];
 		for (int i = 0; i < hues.length; i++)
 			hues[i] = Color.HSVToColor(new float[] {i * 60f, 1f, 1f});
-		ringPaint.setShader(new SweepGradient(cx, cy, hues, null));
-		ringPaint.setStrokeWidth(ring);
+		ringPaint.setShader(new SweepGradient(w / 2f, h / 2f, hues, null));
+		ringPaint.setStrokeWidth(ringWidth());
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float cx = getWidth() / 2f, cy = getHeight() / 2f;
+		float ring = ringWidth();
 		canvas.drawCircle(cx, cy, outerRadius() - ring / 2, ringPaint);
 		discPaint.setColor(currentColor);
 		canvas.drawCircle(cx, cy, outerRadius() - ring * 1.5f, discPaint);
