@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.view.Menu;
 import android.view.Window;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.as0.bbc.HollywoodActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +40,20 @@ public class Start {
 		System.out.println("started " + launcher.activityInfo.name);
 		System.out.println("file argument: " + HollywoodActivity.getFileArg());
 
+		for (String title : menuShown(activity))
+			System.out.println("menu: " + title);
+	}
+
+	/** Opens the options menu as Android does, create then prepare, and returns the titles shown. */
+	public static List<String> menuShown(Activity activity) {
 		Menu menu = new RoboMenu(activity);
+		List<String> shown = new ArrayList<String>();
 		if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)
 				&& activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
 			for (int i = 0; i < menu.size(); i++)
 				if (menu.getItem(i).isVisible())
-					System.out.println("menu: " + menu.getItem(i).getTitle());
+					shown.add(menu.getItem(i).getTitle().toString());
 		}
+		return shown;
 	}
 }

@@ -1,30 +1,29 @@
 package org.as0.bbc;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorRequestTest {
 
+	@Rule
+	public final Requests requests = new Requests();
 	private Dialog dialog;
 
 	@Before
 	public void openColorRequest() {
-		HollywoodActivity activity = Robolectric.buildActivity(HollywoodActivity.class).setup().get();
-		activity.colorRequest("Colour", 0xFF336699);
-		shadowOf(Looper.getMainLooper()).idle();
+		requests.player.colorRequest("Colour", 0xFF336699);
+		Requests.idle();
 		dialog = ShadowDialog.getLatestDialog();
 		assertEquals(-1, HollywoodActivity.getSystemRequestResult());
 	}

@@ -17,21 +17,18 @@ import android.net.Uri;
 import android.os.Process;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import host.Start;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,31 +164,19 @@ public class HollywoodActivityTest {
 		assertTrue(requests.printed().contains("engine: key text Grüße \uD83D\uDE00\n"));
 	}
 
-	private static List<String> menuShown(HollywoodActivity player) {
-		Menu menu = new RoboMenu(player);
-		List<String> shown = new ArrayList<String>();
-		if (player.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)
-				&& player.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
-			for (int i = 0; i < menu.size(); i++)
-				if (menu.getItem(i).isVisible())
-					shown.add(menu.getItem(i).getTitle().toString());
-		}
-		return shown;
-	}
-
 	@Test
 	public void displayModeMenuSwitchesTheEngine() {
 		HollywoodActivity player = requests.player;
-		assertEquals(List.of("Full screen (auto scale)", "Full screen (auto scale, interpolated)"), menuShown(player));
+		assertEquals(List.of("Full screen (auto scale)", "Full screen (auto scale, interpolated)"), Start.menuShown(player));
 		int[] ids = {R.id.autoscale, R.id.autoscale_aa, R.id.layerscale, R.id.layerscale_aa, R.id.windowed};
 		String[] modes = {"0 1 0", "0 1 1", "1 1 0", "1 1 1", "0 0 0"};
 		for (int i = 0; i < ids.length; i++) {
 			shadowOf(player).clickMenuItem(ids[i]);
 			assertTrue(requests.printed().endsWith("engine: display mode " + modes[i] + "\n"));
 			if (i == 0)
-				assertEquals(List.of("Windowed"), menuShown(player));
+				assertEquals(List.of("Windowed"), Start.menuShown(player));
 		}
-		assertEquals(2, menuShown(player).size());
+		assertEquals(2, Start.menuShown(player).size());
 	}
 
 	@Test
