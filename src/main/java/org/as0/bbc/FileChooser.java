@@ -49,7 +49,7 @@ public class FileChooser extends ListActivity {
 	}
 
 	/**
-	 * If listFiles returns null, the loop throws inside the try. The list then holds only the ".."
+	 * If listFiles returns null, the loop throws inside the try. The list then holds at most the ".."
 	 * entry, and the heading may stay unset.
 	 */
 	private void fill(File f) {
@@ -95,7 +95,7 @@ public class FileChooser extends ListActivity {
 		dir.addAll(fls);
 
 		// Adds parent dir as first option
-		if (!f.getName().equalsIgnoreCase("sdcard"))
+		if (!f.getName().equalsIgnoreCase("sdcard") && f.getParent() != null)
 			dir.add(0, new Option("..", "Parent Directory", f.getParent()));
 
 		adapter = new FileArrayAdapter(this, R.layout.filerequest_row,

@@ -460,7 +460,11 @@ public class HollywoodActivity extends NativeActivity {
 		}
 		intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException anfe) {
+			return ERR_FINDACTIVITY;
+		}
 		return 0;	
 	}
 

@@ -145,6 +145,14 @@ public class FileChooserTest {
 		tap(chooser.get(), "sub");
 		click(chooser.get(), R.id.Button01);
 		returned(chooser, "sub");
+
+		requests.player.pathRequest("Folder", dir.getPath());
+		chooser = requests.started(FileChooser.class);
+		while (row(chooser.get(), "..") == 0)
+			tap(chooser.get(), "..");
+		click(chooser.get(), R.id.Button01);
+		assertTrue(requests.end(chooser));
+		assertEquals("/", HollywoodActivity.getStringRequestResult());
 	}
 
 	@Test

@@ -125,6 +125,7 @@ public class HollywoodActivityTest {
 		assertEquals(1507, player.openURL("file:///sdcard/data.unknownext"));
 		assertEquals(1508, player.openURL("file:///sdcard/song.mp3"));
 		assertEquals(1510, player.openURL("file://org.example.missing"));
+		assertEquals(1510, player.openURL("gopher://example.org/"));
 	}
 
 	@Test
