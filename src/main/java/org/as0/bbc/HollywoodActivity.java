@@ -476,8 +476,8 @@ public class HollywoodActivity extends NativeActivity {
 		} else {
 			myIntent.putExtra(".FileRequest.DefDrawer", Environment.getExternalStorageDirectory().getAbsolutePath());
 		}
-		// Mode 3 asks FileChooser for a directory. No mask or default file is passed.
-		myIntent.putExtra(".FileRequest.Mode", 3);
+		// Path mode asks FileChooser for a directory. No mask or default file is passed.
+		myIntent.putExtra(".FileRequest.Mode", FileChooser.HWOS_REQ_PATH);
 		myIntent.putExtra(".FileRequest.Title", title);
 		startActivity(myIntent);
 		return 0;
