@@ -207,8 +207,8 @@ public class HollywoodActivity extends NativeActivity {
 		TextView textView = (TextView) view.findViewById(R.id.reqlistmsg);
 		textView.setText(body);
 		ListView listView = (ListView) view.findViewById(R.id.reqlist);
-		ArrayAdapter<String> items2 = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, items);
-		listView.setAdapter(items2);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, items);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> list, View lv, int position, long id) {
 				reqListState = position;
@@ -254,7 +254,7 @@ public class HollywoodActivity extends NativeActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		HollywoodActivity.context = this;
-		HollywoodActivity.mClipboardManager = (android.text.ClipboardManager) getSystemService(Activity.CLIPBOARD_SERVICE);
+		HollywoodActivity.mClipboardManager = (ClipboardManager) getSystemService(Activity.CLIPBOARD_SERVICE);
 		Intent intent = getIntent();
 		String action = intent.getAction();
 		if (Intent.ACTION_VIEW.equals(action)) {
@@ -323,7 +323,7 @@ public class HollywoodActivity extends NativeActivity {
 	}
 
 	public int getCurrentOrientation() {
-		return HollywoodActivity.this.getResources().getConfiguration().orientation;
+		return getResources().getConfiguration().orientation;
 	}
 
 	@SuppressWarnings("deprecation")
