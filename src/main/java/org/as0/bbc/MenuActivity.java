@@ -186,10 +186,9 @@ public class MenuActivity extends ListActivity
 					if(FileChooser.endsWith(fname, "hwa", true))
 					{
 						// Delete filename extension first
-						String appName;
 						// Case-insensitive to match the endsWith check, so "Game.HWA" becomes
 						// "Game".
-						appName = fname.replaceAll("(?i)\\.hwa$", "");
+						String appName = fname.replaceAll("(?i)\\.hwa$", "");
 						applets.add(appName);
 					}
 				}
@@ -210,8 +209,7 @@ public class MenuActivity extends ListActivity
 			Collections.sort(applets);
 		}
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, applets);
-		return adapter;
+		return new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, applets);
 	}
 
 	@Override
