@@ -47,7 +47,7 @@ public class ColorPickerDialog extends Dialog {
 		};
 
 		this.setContentView(R.layout.colorrequest);
-		colorView = ((ColorPickerView) this.findViewById(R.id.Colorwheel));
+		colorView = (ColorPickerView) this.findViewById(R.id.Colorwheel);
 		// Picking on the wheel itself also ends the dialog, the same way the OK button does.
 		colorView.setOnColorChangedListener(l);
 		colorView.setInitialColor(mInitialColor);

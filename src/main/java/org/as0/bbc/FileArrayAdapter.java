@@ -17,7 +17,7 @@ public class FileArrayAdapter extends ArrayAdapter<Option> {
 	private int id2;
 	private List<Option> items;
 	private boolean multiSelect;
-	private android.view.View.OnClickListener listener;
+	private View.OnClickListener listener;
 
 	public FileArrayAdapter(Context context, int textViewResourceId,
 			int textViewResourceIdM, boolean multiS, List<Option> objects) {
@@ -29,7 +29,7 @@ public class FileArrayAdapter extends ArrayAdapter<Option> {
 		multiSelect = multiS;
 
 		// Item onclick definition
-		listener = new android.view.View.OnClickListener() {
+		listener = new View.OnClickListener() {
 			public void onClick(View v) {
 				// The tag is the row position set in getView. It points into the same list the
 				// adapter was built with.
